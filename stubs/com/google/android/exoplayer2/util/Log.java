@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer's class of this name (see README): the served exoplayer-core 2.14.2 hides
+// what the app calls, so only the members that the app calls are here.
+package com.google.android.exoplayer2.util;
+
+public final class Log {
+  public static void w(String tag, String message) {
+    android.util.Log.w(tag, message);
+  }
+}
