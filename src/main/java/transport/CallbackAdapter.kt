@@ -39,7 +39,7 @@ import java.util.zip.GZIPOutputStream
  * One class serves several callback interfaces. Each override casts mObject to the type it
  * expects, so an instance built with another object throws ClassCastException in that override.
  */
-public class CallbackAdapter: Function<Any, Any, IOException>, ListenerSet.Event<Any>, VideoFrameReleaseHelper.DisplayHelper.Listener, ObservableOnSubscribe<Any>,
+class CallbackAdapter: Function<Any, Any, IOException>, ListenerSet.Event<Any>, VideoFrameReleaseHelper.DisplayHelper.Listener, ObservableOnSubscribe<Any>,
 	ZooAni.AnimatorCallback
 {
 	val mObject: Any		//回调所操作的对象
@@ -47,7 +47,7 @@ public class CallbackAdapter: Function<Any, Any, IOException>, ListenerSet.Event
 	// DRM-session-released event.
 	val kind: Int			//区别执行那个方法标识
 
-	public constructor(mObject: Any, kind: Int) : super()
+	constructor(mObject: Any, kind: Int)
 	{
 		this.kind = kind
 		this.mObject = mObject
@@ -58,8 +58,8 @@ public class CallbackAdapter: Function<Any, Any, IOException>, ListenerSet.Event
 	// of 0. An IOException from reading the response propagates.
 	override fun apply(requestObject: Any): Any
 	{
-		var backend: CctTransportBackend = mObject as CctTransportBackend
-		var request = requestObject as CctTransportBackend.BackendRequest
+		val backend: CctTransportBackend = mObject as CctTransportBackend
+		val request = requestObject as CctTransportBackend.BackendRequest
 		Logging.i(
 			"CctTransportBackend",
 			"Making request to: %s",
@@ -204,9 +204,7 @@ public class CallbackAdapter: Function<Any, Any, IOException>, ListenerSet.Event
 				// The metadata is read from the player each time a listener is invoked, not when
 				// the event was queued.
 				val mediaMetadata: MediaMetadata = (mObject as ExoPlayerImpl).mediaMetadata
-				val eventListener: Player.EventListener = listener as Player.EventListener
-
-				eventListener.onMediaMetadataChanged(mediaMetadata)
+				(listener as Player.EventListener).onMediaMetadataChanged(mediaMetadata)
 			}
 			else ->
 			{
