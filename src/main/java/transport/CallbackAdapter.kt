@@ -74,13 +74,7 @@ class CallbackAdapter: Function<Any, Any, IOException>, ListenerSet.Event<Any>, 
 		// instead.
 		connection.setInstanceFollowRedirects(false)
 		connection.setRequestMethod("POST")
-		connection.setRequestProperty(
-			"User-Agent",
-			String.format(
-				"datatransport/%s android/",
-				"3.1.5"
-			)
-		)
+		connection.setRequestProperty("User-Agent", "datatransport/3.1.5 android/")
 		// The body below is always gzip-compressed, so this header must stay in step with it.
 		connection.setRequestProperty("Content-Encoding", "gzip")
 		connection.setRequestProperty("Content-Type", "application/json")
